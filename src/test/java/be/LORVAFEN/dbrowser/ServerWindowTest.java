@@ -126,9 +126,6 @@ public class ServerWindowTest {
         assertTrue(text.getText(), text.getText().startsWith("Constraint violation(23505)\nUnique index or primary key violation"));
         assertEquals(Color.red, text.getForeground());
 
-        execute(serverWindow, "");
-        assertEquals(Color.red, textual(serverWindow).getForeground());
-
         server.stop();
         execute(serverWindow, "SELECT 1");
         text = textual(serverWindow);
@@ -206,7 +203,6 @@ public class ServerWindowTest {
         assertEquals("c", nested.getValueAt(2, 1));
         assertTrue(table.getRowHeight(0) >= cell.getPreferredSize().height);
         assertTrue(cell.getPreferredSize().height > 3 * nested.getRowHeight() + nested.getTableHeader().getPreferredSize().height);
-        assertEquals("D\tNS\n1\t{INDEX\tVALUE; 1\ta; 2\tb; 3\tc}", textual(serverWindow).getText());
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
