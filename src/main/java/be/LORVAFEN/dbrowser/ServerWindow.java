@@ -207,8 +207,7 @@ public class ServerWindow extends javax.swing.JPanel {
                 DBTransaction transaction = dbConnection.startTransaction(userID, false, "", new byte[0], true, TransactionMode.UPDATE);
                 boolean updateCommand = false;
                 String command = jCommandTextArea.getText().trim();
-                String trimmedCommand = command.trim();
-                String trimmedCommandCF = trimmedCommand.toUpperCase();
+                String trimmedCommandCF = command.toUpperCase();
                 // Commands not starting with an update keyword are run as inquiries
                 Iterator<String> updateCommandIterator = updateCommands.iterator();
                 while(updateCommandIterator.hasNext() && !updateCommand) {
