@@ -193,7 +193,7 @@ public class ServerWindow extends javax.swing.JPanel {
         org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(be.LORVAFEN.dbrowser.DBrowser.class).getContext().getResourceMap(ServerWindow.class);
 
         boolean mayRetryWithFreshConnection = false;
-        int newconnectionsCreated = 0;
+        int newConnectionsCreated = 0;
         do {
             // Cleared on each attempt so that setShowTypeNames never reaches a panel from an
             // earlier result.
@@ -250,7 +250,7 @@ public class ServerWindow extends javax.swing.JPanel {
                 mayRetryWithFreshConnection = false;
             } catch(ConnectionClosedException ex) {
                 // Counts fresh connections so that at most one retry happens per execution.
-                if(newconnectionsCreated > 0) {
+                if(newConnectionsCreated > 0) {
                     handleException(ex, resourceMap);
                     mayRetryWithFreshConnection = false;
                 }
@@ -258,7 +258,7 @@ public class ServerWindow extends javax.swing.JPanel {
                     try {
                         dbConnection = dbConnectionFactory.getDBConnection();
                         mayRetryWithFreshConnection = true;
-                        ++newconnectionsCreated;
+                        ++newConnectionsCreated;
                     } catch (Exception ex1) {
                         handleException(ex1, resourceMap);
                         mayRetryWithFreshConnection = false;
@@ -271,10 +271,10 @@ public class ServerWindow extends javax.swing.JPanel {
                 // Shows the type label, then the error number in parentheses when it is not
                 // negative, then the server's message on the next line. For example, "Constraint
                 // violation(12)" is followed by the message text.
-                TextualResultPanel resultTextArea = new TextualResultPanel(errorMessageClass+(errorNumber >= 0?"("+errorNumber+")":"")+'\n'+serverErrorMessage.getOriginalExceptionMessage(), Color.red);
-                resultTextArea.setVisible(true);
+                TextualResultPanel resultTextPanel = new TextualResultPanel(errorMessageClass+(errorNumber >= 0?"("+errorNumber+")":"")+'\n'+serverErrorMessage.getOriginalExceptionMessage(), Color.red);
+                resultTextPanel.setVisible(true);
                 jResultTabbedPane.removeAll();
-                jResultTabbedPane.addTab(resourceMap.getString("jResultTabbedPane.textual"), resultTextArea);
+                jResultTabbedPane.addTab(resourceMap.getString("jResultTabbedPane.textual"), resultTextPanel);
                 mayRetryWithFreshConnection = false;
             } catch (Exception ex) {
                 handleException(ex, resourceMap);
@@ -307,10 +307,10 @@ public class ServerWindow extends javax.swing.JPanel {
      */
     private void handleException(Exception ex, org.jdesktop.application.ResourceMap resourceMap) {
         Logger.getLogger(ServerWindow.class.getName()).log(Level.SEVERE, null, ex);
-        TextualResultPanel resultTextArea = new TextualResultPanel(ex.getClass().getSimpleName()+'\n'+ex.getMessage(), Color.red);
-        resultTextArea.setVisible(true);
+        TextualResultPanel resultTextPanel = new TextualResultPanel(ex.getClass().getSimpleName()+'\n'+ex.getMessage(), Color.red);
+        resultTextPanel.setVisible(true);
         jResultTabbedPane.removeAll();
-        jResultTabbedPane.addTab(resourceMap.getString("jResultTabbedPane.textual"), resultTextArea);
+        jResultTabbedPane.addTab(resourceMap.getString("jResultTabbedPane.textual"), resultTextPanel);
     }
 
     /**
