@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The console's jobs, run headless through ServerWindow as DBrowser builds it, against H2's TCP
+ * The console, run headless through ServerWindow as DBrowser builds it, against H2's TCP
  * server started in-process as the stand-in server.
  */
 public class ServerWindowTest {
